@@ -1,10 +1,14 @@
 package main.walksy.lib.core;
 
+import java.util.List;
+
 import main.walksy.lib.api.WalksyLibApi;
+import main.walksy.lib.core.mods.ModEntryPointList;
 import main.walksy.lib.core.mods.data.ShieldStateDataTracker;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 
 /**
@@ -14,6 +18,7 @@ public final class WalksyLib implements ClientModInitializer {
     private static WalksyLib instance;
 
     private final ShieldStateDataTracker shieldState = new ShieldStateDataTracker();
+    private final ModEntryPointList modEntryPointList = new ModEntryPointList();
 
     public WalksyLib() {
         instance = this;
@@ -25,10 +30,15 @@ public final class WalksyLib implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        for (EntrypointContainer<WalksyLibApi> mod : FabricLoader.getInstance()
-                .getEntrypointContainers("walksylib", WalksyLibApi.class)) {
-            mod.getEntrypoint().onInitialize();
-        }
+        List<EntrypointContainer<WalksyLibApi>> dependents = FabricLoader.getInstance()
+                .getEntrypointContainers("walksylib", WalksyLibApi.class);
+        FabricLoader.getInstance().getModContainer("walksylib").ifPresent(modEntryPointList::add);
+        for (EntrypointContainer<WalksyLibApi> dependent : dependents) modEntryPointList.add(dependent.getProvider());
+        for (EntrypointContainer<WalksyLibApi> dependent : dependents) dependent.getEntrypoint().onInitialize();
+    }
+
+    public ModEntryPointList getModEntryPointList() {
+        return modEntryPointList;
     }
 
     public ShieldStateDataTracker getShieldState() {
