@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,9 +12,14 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
+import net.minecraft.class_11905;
+import net.minecraft.class_11908;
+import net.minecraft.class_11909;
 import net.minecraft.class_1268;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
@@ -24,7 +30,9 @@ import net.minecraft.class_2767;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_3414;
+import net.minecraft.class_437;
 import net.minecraft.class_638;
 import net.minecraft.class_6880;
 import net.minecraft.class_746;
@@ -93,10 +101,54 @@ public final class Main {
                     Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4])));
             case "cooldown" -> client.field_1724.method_7357().method_62835(new class_1799(item(a[1])), Integer.parseInt(a[2]));
             case "tick" -> {
-                for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) client.method_1574();
+                for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) {
+                    client.method_1574();
+                    client.method_1523(1.0F);
+                }
             }
+            case "frame" -> writeFrame(client.method_1523(1.0F), a[1]);
+            case "f1" -> client.field_1690.field_1842 = !client.field_1690.field_1842;
+            case "click", "drag", "release", "scroll" -> pointer(client, a);
+            case "key", "esc" -> {
+                int mods = line.contains(" ctrl") ? 2 : 0;
+                if (line.contains(" shift")) mods |= 1;
+                if (client.field_1755 != null) {
+                    client.field_1755.method_25404(new class_11908(a[0].equals("esc") ? 256 : Integer.parseInt(a[1]), 0, mods));
+                }
+            }
+            case "type" -> line.trim().substring(4).trim().codePoints().forEach(c -> {
+                if (client.field_1755 != null) client.field_1755.method_25400(new class_11905(c, 0));
+            });
             case "controls" -> controls(client);
             default -> System.out.println("unknown command: " + line);
+        }
+    }
+
+    /** Sends a pointer command to the open screen; the pointer moves to its point. */
+    private static void pointer(class_310 client, String[] a) {
+        double x = Double.parseDouble(a[1]), y = Double.parseDouble(a[2]);
+        double dx = x - client.mouseX, dy = y - client.mouseY;
+        client.mouseX = x;
+        client.mouseY = y;
+        class_437 screen = client.field_1755;
+        if (screen == null) return;
+        int button = a[0].equals("click") && a.length > 3 ? Integer.parseInt(a[3]) : 0;
+        class_11909 click = new class_11909(x, y, button);
+        switch (a[0]) {
+            case "click" -> screen.method_25402(click, false);
+            case "drag" -> screen.method_25403(click, dx, dy);
+            case "release" -> screen.method_25406(click);
+            default -> screen.method_25401(x, y, 0, Double.parseDouble(a[3]));
+        }
+    }
+
+    private static void writeFrame(class_332 frame, String file) {
+        try {
+            Path path = Path.of(file).toAbsolutePath();
+            if (path.getParent() != null) Files.createDirectories(path.getParent());
+            ImageIO.write(frame.image(), "png", path.toFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

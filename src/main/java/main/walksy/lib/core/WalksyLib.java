@@ -3,6 +3,7 @@ package main.walksy.lib.core;
 import java.util.List;
 
 import main.walksy.lib.api.WalksyLibApi;
+import main.walksy.lib.core.hud.HudSpaces;
 import main.walksy.lib.core.mods.ModEntryPointList;
 import main.walksy.lib.core.mods.data.ShieldStateDataTracker;
 
@@ -19,6 +20,7 @@ public final class WalksyLib implements ClientModInitializer {
 
     private final ShieldStateDataTracker shieldState = new ShieldStateDataTracker();
     private final ModEntryPointList modEntryPointList = new ModEntryPointList();
+    private final HudSpaces hudSpaces = new HudSpaces();
 
     public WalksyLib() {
         instance = this;
@@ -35,6 +37,10 @@ public final class WalksyLib implements ClientModInitializer {
         FabricLoader.getInstance().getModContainer("walksylib").ifPresent(modEntryPointList::add);
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) modEntryPointList.add(dependent.getProvider());
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) dependent.getEntrypoint().onInitialize();
+    }
+
+    public HudSpaces getHudSpaces() {
+        return hudSpaces;
     }
 
     public ModEntryPointList getModEntryPointList() {

@@ -1,8 +1,11 @@
 package main.walksy.lib.api.event;
 
+import main.walksy.lib.core.render.WLGraphics2D;
+
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_1657;
+import net.minecraft.class_9779;
 
 /**
  * Events the library fires for dependent mods.
@@ -14,11 +17,22 @@ public final class WalksyLibEvents {
                 for (ShieldDisable listener : listeners) listener.disable(player);
             });
 
+    /** The in-game HUD is drawn; listeners draw before the HUD spaces, so the spaces paint over them. */
+    public static final Event<RenderHud> RENDER_HUD = EventFactory.createArrayBacked(RenderHud.class,
+            listeners -> (graphics, tickCounter) -> {
+                for (RenderHud listener : listeners) listener.render(graphics, tickCounter);
+            });
+
     private WalksyLibEvents() {
     }
 
     @FunctionalInterface
     public interface ShieldDisable {
         void disable(class_1657 player);
+    }
+
+    @FunctionalInterface
+    public interface RenderHud {
+        void render(WLGraphics2D graphics, class_9779 tickCounter);
     }
 }
