@@ -9,6 +9,11 @@ public final class class_3675 {
     private class_3675() {
     }
 
+    /** The key a key event reports. */
+    public static class_306 method_15985(class_11908 event) {
+        return new class_306(event.comp_4795());
+    }
+
     /** A keyboard key. */
     public record class_306(int method_1444) {
         public class_2561 method_27445() {

@@ -3,8 +3,10 @@ package main.walksy.lib.core;
 import java.util.List;
 
 import main.walksy.lib.api.WalksyLibApi;
+import main.walksy.lib.core.config.internal.InternalConfig;
 import main.walksy.lib.core.mods.ModEntryPointList;
 import main.walksy.lib.core.mods.data.ShieldStateDataTracker;
+import main.walksy.lib.core.platform.KeyBindRegistry;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
@@ -19,6 +21,7 @@ public final class WalksyLib implements ClientModInitializer {
 
     private final ShieldStateDataTracker shieldState = new ShieldStateDataTracker();
     private final ModEntryPointList modEntryPointList = new ModEntryPointList();
+    private final KeyBindRegistry keyBinds = new KeyBindRegistry();
 
     public WalksyLib() {
         instance = this;
@@ -32,13 +35,21 @@ public final class WalksyLib implements ClientModInitializer {
     public void onInitializeClient() {
         List<EntrypointContainer<WalksyLibApi>> dependents = FabricLoader.getInstance()
                 .getEntrypointContainers("walksylib", WalksyLibApi.class);
-        FabricLoader.getInstance().getModContainer("walksylib").ifPresent(modEntryPointList::add);
+        FabricLoader.getInstance().getModContainer("walksylib")
+                .ifPresent(mod -> modEntryPointList.add(mod).setConfig(InternalConfig.CONFIG));
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) modEntryPointList.add(dependent.getProvider());
-        for (EntrypointContainer<WalksyLibApi> dependent : dependents) dependent.getEntrypoint().onInitialize();
+        for (EntrypointContainer<WalksyLibApi> dependent : dependents) {
+            dependent.getEntrypoint().onInitialize();
+            modEntryPointList.get(dependent.getProvider().getId()).setConfig(dependent.getEntrypoint().config());
+        }
     }
 
     public ModEntryPointList getModEntryPointList() {
         return modEntryPointList;
+    }
+
+    public KeyBindRegistry getKeyBinds() {
+        return keyBinds;
     }
 
     public ShieldStateDataTracker getShieldState() {

@@ -1,5 +1,9 @@
 package main.walksy.lib.core.mods;
 
+import main.walksy.lib.api.config.WLConfig;
+
+import org.jetbrains.annotations.Nullable;
+
 /**
  * A mod the library serves: the library itself or one that declares its entrypoint.
  */
@@ -7,6 +11,7 @@ public final class Mod {
     private final String id;
     private final String name;
     private final String version;
+    private WLConfig config;
 
     public Mod(String id, String name, String version) {
         this.id = id;
@@ -24,5 +29,19 @@ public final class Mod {
 
     public String getVersion() {
         return version;
+    }
+
+    public boolean hasConfig() {
+        return config != null;
+    }
+
+    public @Nullable WLConfig getConfig() {
+        return config;
+    }
+
+    /** Gives the mod its config (none when null) and reads back the values saved for it. */
+    public void setConfig(@Nullable WLConfig config) {
+        this.config = config;
+        if (config != null) config.load(id);
     }
 }

@@ -5,21 +5,29 @@ import java.util.List;
 
 import net.fabricmc.loader.api.ModContainer;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * The library and every mod that declares its entrypoint, in load order.
  */
 public final class ModEntryPointList {
     private final List<Mod> mods = new ArrayList<>();
 
-    public void add(ModContainer container) {
-        mods.add(new Mod(container.getId(), container.getName(), container.getVersion()));
+    public Mod add(ModContainer container) {
+        Mod mod = new Mod(container.getId(), container.getName(), container.getVersion());
+        mods.add(mod);
+        return mod;
     }
 
     public boolean contains(String modId) {
+        return get(modId) != null;
+    }
+
+    public @Nullable Mod get(String modId) {
         for (Mod mod : mods) {
-            if (mod.getId().equals(modId)) return true;
+            if (mod.getId().equals(modId)) return mod;
         }
-        return false;
+        return null;
     }
 
     public List<Mod> getMods() {
