@@ -1,6 +1,11 @@
 package main.walksy.example;
 
 import main.walksy.lib.api.WalksyLibApi;
+import main.walksy.lib.api.config.WLConfig;
+import main.walksy.lib.api.config.option.Category;
+import main.walksy.lib.api.config.option.Option;
+import main.walksy.lib.api.config.option.OptionGroup;
+import main.walksy.lib.api.config.value.WLKeyMapping;
 import main.walksy.lib.api.event.WalksyLibEvents;
 import main.walksy.lib.core.WalksyLib;
 import main.walksy.lib.core.platform.WLKeys;
@@ -12,13 +17,35 @@ import net.minecraft.class_304;
  * A short dependent mod: the library's caller in the run and the tests.
  */
 public final class ExampleMod implements WalksyLibApi {
+    private WLConfig config;
+
     @Override
     public void onInitialize() {
         class_304.class_11900 keys = WLKeys.category(class_2960.method_60655("walksyexample", "tools"), "walksyexample.keys");
-        WLKeys.register(new class_304("key.walksyexample.ping", 80, keys));
+        config = new WLConfig(
+                keyCategory(keys, "Combat", "Ping Teammates", "Marks the spot you look at for your team.", "ping", 80),
+                keyCategory(keys, "Movement", "Toggle Sprint", "Keeps sprinting until pressed again.", "sprint", 71),
+                keyCategory(keys, "Camera", "Zoom", "Narrows the view while held.", "zoom", 67),
+                keyCategory(keys, "Chat", "Quick Chat", "Opens the quick messages.", "chat", 89),
+                keyCategory(keys, "Audio", "Mute Sounds", "Mutes and unmutes the game.", "mute", 77),
+                keyCategory(keys, "Inventory", "Sort Inventory", "Sorts the open inventory.", "sort", 82),
+                keyCategory(keys, "Social", "Friends List", "Shows who is online.", "friends", 85),
+                keyCategory(keys, "Debug", "Show Hitboxes", "Draws every entity's hitbox.", "hitboxes", -1));
 
         WalksyLibEvents.SHIELD_DISABLE.register(player -> System.out.println("SHIELD_DISABLE "
                 + player.method_5477().getString() + " "
                 + WalksyLib.getInstance().getShieldState().getCooldownProgress(player)));
+    }
+
+    @Override
+    public WLConfig config() {
+        return config;
+    }
+
+    /** A category holding one key bind, on {@code key.walksyexample.<id>} registered in the example's key category. */
+    private static Category keyCategory(class_304.class_11900 keys, String name, String option, String description,
+            String id, int code) {
+        WLKeyMapping key = new WLKeyMapping(WLKeys.register(new class_304("key.walksyexample." + id, code, keys)));
+        return new Category(name, new OptionGroup("Keys", new Option<>(option, description, key)));
     }
 }
