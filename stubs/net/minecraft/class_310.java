@@ -61,6 +61,8 @@ public class class_310 {
     public class_332 method_1523(float deltaTicks) {
         tickCounter.set(deltaTicks);
         class_332 context = new class_332(window.method_4489(), window.method_4506(), window.method_4495());
+        // The world itself is not drawn: black stands in for it.
+        context.method_25294(0, 0, window.method_4486(), window.method_4502(), 0xFF000000);
         if (field_1687 != null) field_1705.method_1753(context, tickCounter);
         if (field_1755 != null) field_1755.method_25394(context, (int) mouseX, (int) mouseY, deltaTicks);
         return lastFrame = context;

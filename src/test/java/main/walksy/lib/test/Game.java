@@ -1,5 +1,6 @@
 package main.walksy.lib.test;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +28,11 @@ public final class Game {
             System.setOut(previous);
         }
         return out.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Renders a frame that took one tick and returns its pixels. */
+    public static BufferedImage frame() {
+        return class_310.method_1551().method_1523(1.0F).image();
     }
 
     public static class_1657 player(String name) {
