@@ -14,6 +14,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import com.terraformersmc.modmenu.gui.ModsScreen;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
@@ -120,6 +122,7 @@ public final class Main {
                 if (client.field_1755 != null) client.field_1755.method_25400(new class_11905(c, 0));
             });
             case "controls" -> controls(client);
+            case "screen" -> client.method_1507(new ModsScreen());
             default -> System.out.println("unknown command: " + line);
         }
     }

@@ -71,6 +71,9 @@ public final class PopoverHost {
         }
     }
 
+    /** The host whose popover is showing, if any. */
+    private static @Nullable PopoverHost shown;
+
     private @Nullable PopoverContent content;
     private int x;
     private int y;
@@ -118,6 +121,7 @@ public final class PopoverHost {
         this.y = Math.round(Math.max(0, Math.min(top, screenH - height)));
         this.content = next;
         this.reveal = 0f;
+        shown = this;
     }
 
     /** Closes with the dismiss ease. */
@@ -131,6 +135,7 @@ public final class PopoverHost {
         content = null;
         closing = false;
         pressed = false;
+        if (shown == this) shown = null;
         if (closed != null) closed.onClosed();
     }
 
@@ -156,6 +161,11 @@ public final class PopoverHost {
             shown.extract(graphics, x, y, width, height, mouseX, mouseY, dt * 20f, shownReveal);
             if (shown.hasTriggerHandoff()) shown.extractTriggerHandoff(graphics, shownReveal);
         });
+    }
+
+    /** True when a showing popover covers the point. */
+    public static boolean covers(double mouseX, double mouseY) {
+        return shown != null && shown.inside(mouseX, mouseY);
     }
 
     private boolean inside(double mouseX, double mouseY) {

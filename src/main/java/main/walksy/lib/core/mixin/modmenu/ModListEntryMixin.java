@@ -64,6 +64,7 @@ public abstract class ModListEntryMixin extends class_4280.class_4281<ModListEnt
             if (!(WLClient.screen() instanceof WalksyLibPanelScreen)) {
                 extractor.extract(GuiContext.graphics(drawContext), walksylib$left(), walksylib$contentTop(),
                         walksylib$right(), walksylib$bottom(), hovered, this.list.method_25334() == this, deltaTicks);
+                ci.cancel();
                 return;
             }
         }
