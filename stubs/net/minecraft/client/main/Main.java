@@ -109,6 +109,12 @@ public final class Main {
                 }
             }
             case "frame" -> writeFrame(client.method_1523(1.0F), a[1]);
+            case "window" -> {
+                client.method_22683().resize(Integer.parseInt(a[1]), Integer.parseInt(a[2]), 2);
+                if (client.field_1755 != null) {
+                    client.field_1755.method_25423(client.method_22683().method_4486(), client.method_22683().method_4502());
+                }
+            }
             case "f1" -> client.field_1690.field_1842 = !client.field_1690.field_1842;
             case "click", "drag", "release", "scroll" -> pointer(client, a);
             case "key", "esc" -> {

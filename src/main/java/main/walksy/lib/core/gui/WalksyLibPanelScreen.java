@@ -13,6 +13,8 @@ import main.walksy.lib.core.gui.widget.WLButton;
 import main.walksy.lib.core.gui.widget.options.EmptyStateWidget;
 import main.walksy.lib.core.gui.widget.options.OptionWidgetFactory;
 import main.walksy.lib.core.gui.widget.options.RowContext;
+import main.walksy.lib.core.gui.widget.options.category.CategoryOverflowButton;
+import main.walksy.lib.core.gui.widget.options.category.CategorySidebarWidget;
 import main.walksy.lib.core.gui.widget.options.types.KeybindOptionWidget;
 import main.walksy.lib.core.mods.Mod;
 import main.walksy.lib.core.render.WLGraphics2D;
@@ -39,6 +41,8 @@ public final class WalksyLibPanelScreen extends WLScreen {
     private static final int INSET = 10;
     private static final int ROW_GAP = 4;
     private static final int CARD_LAYER = 5;
+    /** The tallest a category list gets before it scrolls. */
+    private static final int LIST_HEIGHT = 140;
 
     private final LiquidRect origin;
     private final GlassStyle originStyle;
@@ -49,6 +53,8 @@ public final class WalksyLibPanelScreen extends WLScreen {
     private @Nullable Category category;
     private @Nullable ScrollPanel page;
     private @Nullable WLButton back;
+    private @Nullable CategorySidebarWidget sidebar;
+    private @Nullable CategoryOverflowButton overflow;
     private float reveal;
     private int panelX;
     private int panelY;
@@ -95,7 +101,7 @@ public final class WalksyLibPanelScreen extends WLScreen {
         this.mod = next;
         this.category = next != null && next.hasConfig() && !next.getConfig().getCategories().isEmpty()
                 ? next.getConfig().getCategories().get(0) : null;
-        if (page != null) rebuild();
+        if (page != null) rebuild(false);
     }
 
     @Override
@@ -105,16 +111,21 @@ public final class WalksyLibPanelScreen extends WLScreen {
         panelH = Math.min(320, field_22790 - 40);
         panelX = (field_22789 - panelW) / 2;
         panelY = (field_22790 - panelH) / 2;
-        rebuild();
+        sidebar = null;
+        overflow = null;
+        rebuild(true);
     }
 
-    private void rebuild() {
+    /** Builds the page again, on the same scroll position when {@code keepScroll}. */
+    private void rebuild(boolean keepScroll) {
         popover.closeInstant();
         KeybindOptionWidget.cancelCapture();
+        ScrollPanel previous = page;
         if (page != null) method_37066(page);
         if (back != null) method_37066(back);
         back = null;
         page = method_37063(new ScrollPanel(panelX + INSET, panelY + HEADER, panelW - 2 * INSET, panelH - HEADER - INSET));
+        if (keepScroll) page.carryScroll(previous);
         if (mod == null) {
             for (Mod listed : WalksyLib.getInstance().getModEntryPointList().getMods()) {
                 page.addChild(ROW_GAP, listed, (x, y, w) -> new WLButton(x, y, w, 24, listed.getName(), b -> show(listed)));
@@ -127,6 +138,43 @@ public final class WalksyLibPanelScreen extends WLScreen {
         OptionWidgetFactory.populateGroups(page, category == null ? List.of() : category.getGroups(),
                 rowContext(), (x, y, w) -> new EmptyStateWidget("No settings", "This mod has nothing to set.",
                         x, y, w, EmptyStateWidget.preferredHeight()));
+    }
+
+    private void pick(Category picked) {
+        category = picked;
+        rebuild(false);
+    }
+
+    /**
+     * The category dock for a page with several categories: the sidebar beside the panel where the screen has
+     * room for it, otherwise a chevron in the header that opens the same list as a popover.
+     */
+    private void layoutDock() {
+        List<Category> categories = mod != null && mod.hasConfig() ? mod.getConfig().getCategories() : List.of();
+        boolean docked = categories.size() > 1;
+        float right = panelX + panelW, centerY = panelY + panelH / 2f;
+        int listHeight = Math.min(panelH, Math.round(LIST_HEIGHT * uiScaleFactor()));
+        if (!docked && sidebar != null) method_37066(sidebar);
+        if (!docked) sidebar = null;
+        else if (sidebar == null || !sidebar.matches(categories, right, centerY, listHeight)) {
+            if (sidebar != null) method_37066(sidebar);
+            sidebar = method_37063(new CategorySidebarWidget(categories, this::pick, () -> category, right, centerY, listHeight));
+        }
+        boolean room = docked && sidebar.method_46426() + sidebar.method_25368() <= field_22789;
+        CategorySidebarWidget.setWanted(room);
+        CategorySidebarWidget.tickPresence(WLRenderSystem.frameDeltaSeconds());
+        int size = 18, x = panelX + panelW - INSET - size, y = panelY + 6;
+        if (docked && !room) {
+            if (overflow == null || !overflow.matches(categories, listHeight, centerY, x, y, size)) {
+                if (overflow != null) method_37066(overflow);
+                overflow = method_37063(new CategoryOverflowButton(categories, this::pick, () -> category,
+                        (anchor, ax, ay, content) -> popover.openAt(anchor, ax, ay, field_22789, field_22790, content),
+                        popover::close, right, listHeight, centerY, x, y, size));
+            }
+        } else if (overflow != null) {
+            method_37066(overflow);
+            overflow = null;
+        }
     }
 
     private RowContext rowContext() {
@@ -149,6 +197,7 @@ public final class WalksyLibPanelScreen extends WLScreen {
         float radius = lerp(origin.radius(), PopoverHost.panelCornerRadius(), reveal);
         graphics.glass().dimensions(x, y, w, h).cornerRadius(radius).style(originStyle.copy().opacity(1f - reveal)).extract();
         graphics.glass().dimensions(x, y, w, h).cornerRadius(radius).style(panelStyle().opacity(reveal)).extract();
+        layoutDock();
         page.relayout();
         page.method_25350(reveal);
         if (back != null) back.method_25350(reveal);
