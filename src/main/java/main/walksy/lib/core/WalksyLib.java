@@ -5,6 +5,7 @@ import java.util.List;
 import main.walksy.lib.api.WalksyLibApi;
 import main.walksy.lib.core.mods.ModEntryPointList;
 import main.walksy.lib.core.mods.data.ShieldStateDataTracker;
+import main.walksy.lib.core.mods.remote.ModrinthApi;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
@@ -34,6 +35,7 @@ public final class WalksyLib implements ClientModInitializer {
                 .getEntrypointContainers("walksylib", WalksyLibApi.class);
         FabricLoader.getInstance().getModContainer("walksylib").ifPresent(modEntryPointList::add);
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) modEntryPointList.add(dependent.getProvider());
+        ModrinthApi.checkUpdates(modEntryPointList.getMods());
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) dependent.getEntrypoint().onInitialize();
     }
 
