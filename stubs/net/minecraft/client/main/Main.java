@@ -28,6 +28,7 @@ import net.minecraft.class_3414;
 import net.minecraft.class_638;
 import net.minecraft.class_6880;
 import net.minecraft.class_746;
+import net.modrinth.stub.ModrinthStubServer;
 
 /**
  * The client stand-in's main: starts the client, calls every {@code client} entrypoint, then reads the run's
@@ -53,10 +54,11 @@ public final class Main {
         }
     }
 
-    /** Creates the client and calls the entrypoints, once. */
+    /** Starts the Modrinth stand-in (unless the API URL is set), creates the client and calls the entrypoints, once. */
     public static synchronized void start() {
         if (started) return;
         started = true;
+        ModrinthStubServer.startUnlessSet();
         class_310.method_1551();
         for (EntrypointContainer<ClientModInitializer> c : FabricLoader.getInstance()
                 .getEntrypointContainers("client", ClientModInitializer.class)) {
