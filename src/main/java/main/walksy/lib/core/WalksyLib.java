@@ -7,6 +7,7 @@ import main.walksy.lib.core.config.internal.InternalConfig;
 import main.walksy.lib.core.hud.HudSpaces;
 import main.walksy.lib.core.mods.ModEntryPointList;
 import main.walksy.lib.core.mods.data.ShieldStateDataTracker;
+import main.walksy.lib.core.mods.remote.ModrinthApi;
 import main.walksy.lib.core.platform.KeyBindRegistry;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -40,6 +41,7 @@ public final class WalksyLib implements ClientModInitializer {
         FabricLoader.getInstance().getModContainer("walksylib")
                 .ifPresent(mod -> modEntryPointList.add(mod).setConfig(InternalConfig.CONFIG));
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) modEntryPointList.add(dependent.getProvider());
+        ModrinthApi.checkUpdates(modEntryPointList.getMods());
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) {
             dependent.getEntrypoint().onInitialize();
             modEntryPointList.get(dependent.getProvider().getId()).setConfig(dependent.getEntrypoint().config());
