@@ -1,5 +1,6 @@
 package main.walksy.lib.core.gui;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import main.walksy.lib.api.config.option.Category;
@@ -10,6 +11,9 @@ import main.walksy.lib.core.gui.style.Theme;
 import main.walksy.lib.core.gui.style.Type;
 import main.walksy.lib.core.gui.widget.ScrollPanel;
 import main.walksy.lib.core.gui.widget.WLButton;
+import main.walksy.lib.core.gui.widget.WLWidget;
+import main.walksy.lib.core.gui.widget.options.ModUpdateBanner;
+import main.walksy.lib.core.gui.widget.options.UpdateHeroWidget;
 import main.walksy.lib.core.gui.widget.options.EmptyStateWidget;
 import main.walksy.lib.core.gui.widget.options.OptionWidgetFactory;
 import main.walksy.lib.core.gui.widget.options.RowContext;
@@ -17,6 +21,8 @@ import main.walksy.lib.core.gui.widget.options.category.CategoryOverflowButton;
 import main.walksy.lib.core.gui.widget.options.category.CategorySidebarWidget;
 import main.walksy.lib.core.gui.widget.options.types.KeybindOptionWidget;
 import main.walksy.lib.core.mods.Mod;
+import main.walksy.lib.core.mods.remote.ModUpdate;
+import main.walksy.lib.core.mods.remote.ModrinthApi;
 import main.walksy.lib.core.render.WLGraphics2D;
 import main.walksy.lib.core.render.WLRenderSystem;
 import main.walksy.lib.core.render.font.Fonts;
@@ -53,6 +59,9 @@ public final class WalksyLibPanelScreen extends WLScreen {
     private @Nullable Category category;
     private @Nullable ScrollPanel page;
     private @Nullable WLButton back;
+    private @Nullable WLWidget shortcut;
+    /** The shown mod's update page, listed first among its pages while there is an update. */
+    private final Category updatePage = new Category("Update");
     private @Nullable CategorySidebarWidget sidebar;
     private @Nullable CategoryOverflowButton overflow;
     private float reveal;
@@ -99,8 +108,9 @@ public final class WalksyLibPanelScreen extends WLScreen {
 
     private void show(@Nullable Mod next) {
         this.mod = next;
-        this.category = next != null && next.hasConfig() && !next.getConfig().getCategories().isEmpty()
-                ? next.getConfig().getCategories().get(0) : null;
+        // Opens on the first of the config's pages; the update page only when there is nothing else.
+        List<Category> pages = pages();
+        this.category = pages.isEmpty() ? null : pages.get(pages.get(0) == updatePage && pages.size() > 1 ? 1 : 0);
         if (page != null) rebuild(false);
     }
 
@@ -122,10 +132,22 @@ public final class WalksyLibPanelScreen extends WLScreen {
         KeybindOptionWidget.cancelCapture();
         ScrollPanel previous = page;
         if (page != null) method_37066(page);
-        if (back != null) method_37066(back);
-        back = null;
         page = method_37063(new ScrollPanel(panelX + INSET, panelY + HEADER, panelW - 2 * INSET, panelH - HEADER - INSET));
         if (keepScroll) page.carryScroll(previous);
+        fill();
+    }
+
+    /**
+     * Fills the page: the list of mods, or the shown mod's page. A mod with an update gets the update page
+     * (its hero, then the changelog) and a banner heading its other pages; the page fills again once an
+     * update turns up.
+     */
+    private void fill() {
+        page.clear();
+        if (back != null) method_37066(back);
+        if (shortcut != null) method_37066(shortcut);
+        back = null;
+        shortcut = null;
         if (mod == null) {
             for (Mod listed : WalksyLib.getInstance().getModEntryPointList().getMods()) {
                 page.addChild(ROW_GAP, listed, (x, y, w) -> new WLButton(x, y, w, 24, listed.getName(), b -> show(listed)));
@@ -135,9 +157,33 @@ public final class WalksyLibPanelScreen extends WLScreen {
         if (allMods) {
             back = method_37063(new WLButton(panelX + INSET, panelY + 6, 60, 18, "All Mods", b -> show(null)));
         }
+        String id = mod.getId();
+        ModUpdate update = ModrinthApi.update(id);
+        page.rebuildWhenStale(() -> ModrinthApi.update(id) != update, this::fill);
+        if (update != null && category == updatePage) {
+            page.addChild(0, updatePage, (x, y, w) -> new UpdateHeroWidget(update, x, y, w));
+            for (String line : update.changelog().split("\n")) {
+                page.addChild(2, (x, y, w) -> new TextRow(line, x, y, w));
+            }
+            return;
+        }
+        if (update != null) {
+            int[] anchor = {panelX + panelW - INSET - 42, panelY + 6, 18};
+            ModUpdateBanner banner = page.addChild(0, update, (x, y, w) -> new ModUpdateBanner(update, x, y, w, anchor, page));
+            shortcut = method_37063(banner.shortcut());
+        }
         OptionWidgetFactory.populateGroups(page, category == null ? List.of() : category.getGroups(),
                 rowContext(), (x, y, w) -> new EmptyStateWidget("No settings", "This mod has nothing to set.",
                         x, y, w, EmptyStateWidget.preferredHeight()));
+    }
+
+    /** The shown mod's pages: the update page first while there is an update, then its config's categories. */
+    private List<Category> pages() {
+        List<Category> pages = new ArrayList<>();
+        if (mod == null) return pages;
+        if (ModrinthApi.update(mod.getId()) != null) pages.add(updatePage);
+        if (mod.hasConfig()) pages.addAll(mod.getConfig().getCategories());
+        return pages;
     }
 
     private void pick(Category picked) {
@@ -150,7 +196,7 @@ public final class WalksyLibPanelScreen extends WLScreen {
      * room for it, otherwise a chevron in the header that opens the same list as a popover.
      */
     private void layoutDock() {
-        List<Category> categories = mod != null && mod.hasConfig() ? mod.getConfig().getCategories() : List.of();
+        List<Category> categories = pages();
         boolean docked = categories.size() > 1;
         float right = panelX + panelW, centerY = panelY + panelH / 2f;
         int listHeight = Math.min(panelH, Math.round(LIST_HEIGHT * uiScaleFactor()));
@@ -240,6 +286,24 @@ public final class WalksyLibPanelScreen extends WLScreen {
     @Override
     public boolean method_25400(class_11905 event) {
         return popover.charTyped(event) || super.method_25400(event);
+    }
+
+    /** One line of text on a page. */
+    private static final class TextRow extends WLWidget {
+        private final String text;
+
+        TextRow(String text, int x, int y, int width) {
+            super(x, y, width, Math.round(14 * uiScaleFactor()));
+            this.text = text;
+        }
+
+        @Override
+        protected void extract(WLGraphics2D graphics, int mouseX, int mouseY, float partialTick) {
+            float size = Type.FOOTNOTE.size() * uiScaleFactor(), pad = 8 * uiScaleFactor();
+            Fonts.SFPRO_DISPLAY.extract(graphics, Fonts.SFPRO_DISPLAY.truncate(text, size, method_25368() - 2 * pad),
+                    method_46426() + pad, method_46427(), size,
+                    ColorUtils.withAlpha(Theme.get().secondaryLabel(), Math.max(0f, Math.min(1f, getAlpha()))));
+        }
     }
 
     @Override

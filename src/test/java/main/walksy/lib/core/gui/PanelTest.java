@@ -43,6 +43,11 @@ class PanelTest {
         throw new AssertionError("no page");
     }
 
+    /** The first row of that kind: an update banner may head the page. */
+    private static class_339 row(Class<?> kind) {
+        return rows().stream().filter(kind::isInstance).findFirst().orElseThrow();
+    }
+
     private static String pointAt(class_339 row, float fromRight) {
         return (row.method_46426() + row.method_25368() - fromRight) + " " + (row.method_46427() + 12);
     }
@@ -59,13 +64,13 @@ class PanelTest {
         run("click 20 " + LIBRARY_ROW, "click 600 10");
         assertInstanceOf(WLButton.class, rows().get(0), "the list of mods");
         run("esc", "click 20 " + EXAMPLE_ROW, "click 600 10");
-        assertInstanceOf(KeybindOptionWidget.class, rows().get(0), "the example's page");
+        assertInstanceOf(KeybindOptionWidget.class, row(KeybindOptionWidget.class), "the example's page");
     }
 
     @Test
     void keyBindRowRebindsListsConflictsAndUnbindsOnEscape() {
         run("click 20 " + EXAMPLE_ROW, "click 600 10", "tick 20");
-        class_339 ping = rows().get(0);
+        class_339 ping = row(KeybindOptionWidget.class);
         String pill = pointAt(ping, 14);
         run("click " + pill, "release " + pill, "key 87");
         assertTrue(run("controls").contains("Ping Teammates: W"));

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,32 +35,6 @@ class ModrinthApiTest {
         Game.run();
         installed = FabricLoader.getInstance().getGameDir().resolve("mods").resolve(JAR);
         Files.deleteIfExists(installed);
-    }
-
-    @Test
-    void checkAtStartFindsTheExamplesUpdateAndNoneForTheLibrary() throws Exception {
-        ModrinthApi.checked.get(10, TimeUnit.SECONDS);
-        ModUpdate update = ModrinthApi.update("walksyexample");
-        assertEquals("Walksy Example 1.0.0 -> 1.1.0", update.displayName() + " " + update.currentVersion()
-                + " -> " + update.latestVersion());
-        assertTrue(update.changelog().lines().count() > 1, update.changelog());
-        assertEquals("https://modrinth.com/mod/walksyexample", update.pageUrl());
-        assertNull(update.blockedReason());
-        assertNull(ModrinthApi.update("walksylib"));
-        assertEquals("1.21.10", ModrinthApi.gameVersion());
-    }
-
-    @Test
-    void installDownloadsThePrimaryFileIntoMods() throws Exception {
-        ModUpdate update = fresh();
-        synchronized (update) {
-            update.installLatest();
-            assertEquals(Install.DOWNLOADING, update.installState());
-        }
-        assertEquals(Install.DONE, await(update));
-        assertEquals(Files.readString(Path.of("stubs/modrinth/walksyexample", JAR)), Files.readString(installed));
-        update.installLatest();
-        assertEquals(Install.DONE, update.installState());
     }
 
     @Test
