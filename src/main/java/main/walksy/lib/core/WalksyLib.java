@@ -41,9 +41,11 @@ public final class WalksyLib implements ClientModInitializer {
                 .ifPresent(mod -> modEntryPointList.add(mod).setConfig(InternalConfig.CONFIG));
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) modEntryPointList.add(dependent.getProvider());
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) {
+            hudSpaces.initialising(modEntryPointList.get(dependent.getProvider().getId()));
             dependent.getEntrypoint().onInitialize();
             modEntryPointList.get(dependent.getProvider().getId()).setConfig(dependent.getEntrypoint().config());
         }
+        hudSpaces.initialising(null);
     }
 
     public HudSpaces getHudSpaces() {

@@ -1,5 +1,8 @@
 package main.walksy.lib.api.hud;
 
+import java.util.List;
+
+import main.walksy.lib.api.config.option.OptionGroup;
 import main.walksy.lib.core.render.WLGraphics2D;
 
 /**
@@ -36,5 +39,10 @@ public interface HudElement {
     /** The change in scale per scroll notch in the HUD editor. */
     default float scaleStep() {
         return 0.1f;
+    }
+
+    /** The option groups the HUD editor's panel shows for the element; none by default. */
+    default List<OptionGroup> options() {
+        return List.of();
     }
 }

@@ -1,9 +1,13 @@
 package main.walksy.lib.core.hud;
 
 import main.walksy.lib.api.hud.HudElement;
+import main.walksy.lib.core.WalksyLib;
+import main.walksy.lib.core.mods.Mod;
 import main.walksy.lib.core.render.WLGraphics2D;
 
 import net.minecraft.class_310;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Where a registered HUD element sits on screen and how large. The position is kept as fractions of the free
@@ -18,13 +22,25 @@ public final class HudSpace {
 	public record State(float x, float y, float scale) {}
 
 	private final HudElement element;
+	private final @Nullable Mod owner;
 	private float x;
 	private float y;
 	private float scale = 1f;
 
-	HudSpace(HudElement element) {
+	HudSpace(HudElement element, @Nullable Mod owner) {
 		this.element = element;
+		this.owner = owner;
 		reset();
+	}
+
+	/** The mod that registered the element, if it was one being initialised. */
+	@Nullable Mod owner() {
+		return owner;
+	}
+
+	/** Whether the space is still one the registry holds. */
+	public boolean isBound() {
+		return WalksyLib.getInstance().getHudSpaces().all().contains(this);
 	}
 
 	public HudElement element() {
@@ -91,8 +107,46 @@ public final class HudSpace {
 	public void setScale(float scale) {
 		// The top-left stays where it is on screen.
 		float left = screenX(), top = screenY();
-		this.scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
+		resize(scale);
 		setScreenPosition(left, top);
+	}
+
+	/** Sets the scale, clamped; the place across and down the free room is kept. */
+	public void resize(float newScale) {
+		this.scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, newScale));
+	}
+
+	public void nudge(float dx, float dy) {
+		setScreenPosition(screenX() + dx, screenY() + dy);
+	}
+
+	/** The screen anchor nearest the space across: 0 (left), 0.5 (centre) or 1 (right). */
+	public float anchorX() {
+		return Math.round(x * 2f) / 2f;
+	}
+
+	public float anchorY() {
+		return Math.round(y * 2f) / 2f;
+	}
+
+	/** Whether the space sits exactly on its anchor across. */
+	public boolean isOnAnchorX() {
+		return x == anchorX();
+	}
+
+	public boolean isOnAnchorY() {
+		return y == anchorY();
+	}
+
+	/** An element that does not show in game may be overlapped, and may overlap. */
+	public boolean mayOverlap(HudSpace other) {
+		return !element.visible() || !other.element.visible();
+	}
+
+	/** Whether this space, with its top-left at (x, y), comes within {@code clearance} of {@code other}. */
+	public boolean overlapsAt(float x, float y, HudSpace other, float clearance) {
+		return x < other.screenX() + other.width() + clearance && other.screenX() < x + width() + clearance
+			&& y < other.screenY() + other.height() + clearance && other.screenY() < y + height() + clearance;
 	}
 
 	/** Renders the element at its place and scale. */

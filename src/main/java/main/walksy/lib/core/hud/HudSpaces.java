@@ -13,9 +13,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import main.walksy.lib.api.hud.HudElement;
+import main.walksy.lib.core.mods.Mod;
 import main.walksy.lib.core.render.WLGraphics2D;
 
 import net.fabricmc.loader.api.FabricLoader;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Every registered HUD space, in draw order (topmost last), with their places and scales saved to
@@ -24,14 +27,20 @@ import net.fabricmc.loader.api.FabricLoader;
 public final class HudSpaces {
 	private final List<HudSpace> spaces = new ArrayList<>();
 	private JsonObject saved;
+	private @Nullable Mod initialising;
 
 	private static Path file() {
 		return FabricLoader.getInstance().getConfigDir().resolve("walksylib-hud.json");
 	}
 
+	/** The mod being initialised, which owns the elements registered meanwhile; null when none is. */
+	public void initialising(@Nullable Mod mod) {
+		this.initialising = mod;
+	}
+
 	/** Adds a space for the element, placed where it was saved. */
 	public HudSpace register(HudElement element) {
-		HudSpace space = new HudSpace(element);
+		HudSpace space = new HudSpace(element, initialising);
 		JsonElement state = saved().get(element.id());
 		if (state != null) {
 			JsonObject s = state.getAsJsonObject();
@@ -63,8 +72,17 @@ public final class HudSpaces {
 		return spaces.isEmpty();
 	}
 
-	/** Draws every space whose element shows. */
+	/** The first space the mod registered; null for none. */
+	public @Nullable HudSpace first(@Nullable Mod mod) {
+		for (HudSpace space : spaces) {
+			if (mod != null && space.owner() == mod) return space;
+		}
+		return null;
+	}
+
+	/** Draws every space whose element shows; the HUD editor draws them itself while open. */
 	public void renderAll(WLGraphics2D graphics) {
+		if (HudEditScreen.isOpen()) return;
 		for (HudSpace space : spaces) {
 			if (space.element().visible()) space.render(graphics, false);
 		}
