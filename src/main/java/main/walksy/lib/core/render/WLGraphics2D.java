@@ -15,6 +15,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 
 import org.jetbrains.annotations.Nullable;
+import org.joml.Matrix3x2f;
 import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
@@ -67,9 +68,18 @@ public final class WLGraphics2D {
         return class_310.method_1551().method_22683().method_4502();
     }
 
+    /** Paints the shape now, or records it, with the pose it was submitted under, while capturing. */
     public void submit(WLElement element) {
-        if (capturing != null) capturing.add(element);
-        else element.paint(context);
+        if (capturing == null) {
+            element.paint(context);
+            return;
+        }
+        Matrix3x2f pose = new Matrix3x2f(pose());
+        capturing.add(target -> {
+            target.method_51448().pushMatrix().set(pose);
+            element.paint(target);
+            target.method_51448().popMatrix();
+        });
     }
 
     /** Pushes a clip rect given by its corners, taken through the current pose. */
@@ -104,8 +114,9 @@ public final class WLGraphics2D {
         submit(target -> target.fillRounded(x0, y0, x1, y1, radius, c0));
     }
 
-    /** A GUI sprite; the art is missing, so it is a blank placeholder. */
+    /** A GUI sprite; the art is missing, so it is a blank placeholder box. */
     public void blitSprite(class_2960 sprite, int x, int y, int width, int height) {
+        fill(x, y, x + width, y + height, 0x33FFFFFF, null);
     }
 
     /** Starts a new draw stratum: later draws layer above earlier ones. */

@@ -56,7 +56,7 @@ public final class MsdfFont {
         WLRenderSystem.textQueued();
         graphics.pose().pushMatrix();
         graphics.pose().translate(x, topY).scale(size / LINE);
-        graphics.drawContext().method_51433(renderer(), text, 0, 0, argb, false);
+        graphics.submit(target -> target.method_51433(renderer(), text, 0, 0, argb, false));
         graphics.pose().popMatrix();
     }
 }
