@@ -14,7 +14,9 @@ import main.walksy.lib.core.gui.widget.options.EmptyStateWidget;
 import main.walksy.lib.core.gui.widget.options.OptionWidgetFactory;
 import main.walksy.lib.core.gui.widget.options.RowContext;
 import main.walksy.lib.core.gui.widget.options.types.KeybindOptionWidget;
+import main.walksy.lib.core.hud.HudEditScreen;
 import main.walksy.lib.core.mods.Mod;
+import main.walksy.lib.core.platform.WLClient;
 import main.walksy.lib.core.render.WLGraphics2D;
 import main.walksy.lib.core.render.WLRenderSystem;
 import main.walksy.lib.core.render.font.Fonts;
@@ -106,6 +108,9 @@ public final class WalksyLibPanelScreen extends WLScreen {
         panelX = (field_22789 - panelW) / 2;
         panelY = (field_22790 - panelH) / 2;
         rebuild();
+        // Opens the HUD editor on the shown mod's first space; none on the list of mods.
+        if (HudEditScreen.hasAnything()) method_37063(new WLButton(panelX + panelW - INSET - 56, panelY + 6, 56, 18,
+                "Edit HUD", b -> WLClient.setScreen(new HudEditScreen(this, WalksyLib.getInstance().getHudSpaces().first(mod)))));
     }
 
     private void rebuild() {
