@@ -32,7 +32,10 @@ public final class ExampleMod implements WalksyLibApi {
                 keyCategory(keys, "Social", "Friends List", "Shows who is online.", "friends", 85),
                 keyCategory(keys, "Debug", "Show Hitboxes", "Draws every entity's hitbox.", "hitboxes", -1));
 
-        WalksyLib.getInstance().getHudSpaces().register(new ShieldHudElement());
+        // The shield element's panel in the HUD editor shows the Combat key bind.
+        OptionGroup combatKeys = config.getCategories().get(0).getGroups().get(0);
+        WalksyLib.getInstance().getHudSpaces().register(new ShieldHudElement(combatKeys));
+        WalksyLib.getInstance().getHudSpaces().register(new PositionHudElement());
         WalksyLibEvents.RENDER_HUD.register((graphics, tickCounter) ->
                 graphics.fill(0, 0, graphics.guiWidth(), 12, 0xFF3A3A8C, null));
         WalksyLibEvents.SHIELD_DISABLE.register(player -> System.out.println("SHIELD_DISABLE "

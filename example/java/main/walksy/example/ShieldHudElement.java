@@ -1,5 +1,8 @@
 package main.walksy.example;
 
+import java.util.List;
+
+import main.walksy.lib.api.config.option.OptionGroup;
 import main.walksy.lib.api.data.ShieldState;
 import main.walksy.lib.api.hud.HudElement;
 import main.walksy.lib.core.WalksyLib;
@@ -10,11 +13,23 @@ import net.minecraft.class_1657;
 import net.minecraft.class_310;
 
 /**
- * The example's HUD element: each player's name and shield state, a line each.
+ * The example's HUD element: each player's name and shield state, a line each; the HUD editor shows its
+ * options.
  */
 final class ShieldHudElement implements HudElement {
     private static final int LINES = 5;
     private static final float SIZE = 9f;
+
+    private final OptionGroup options;
+
+    ShieldHudElement(OptionGroup options) {
+        this.options = options;
+    }
+
+    @Override
+    public List<OptionGroup> options() {
+        return List.of(options);
+    }
 
     @Override
     public String id() {
