@@ -43,9 +43,11 @@ public final class WalksyLib implements ClientModInitializer {
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) modEntryPointList.add(dependent.getProvider());
         ModrinthApi.checkUpdates(modEntryPointList.getMods());
         for (EntrypointContainer<WalksyLibApi> dependent : dependents) {
+            hudSpaces.initialising(modEntryPointList.get(dependent.getProvider().getId()));
             dependent.getEntrypoint().onInitialize();
             modEntryPointList.get(dependent.getProvider().getId()).setConfig(dependent.getEntrypoint().config());
         }
+        hudSpaces.initialising(null);
     }
 
     public HudSpaces getHudSpaces() {

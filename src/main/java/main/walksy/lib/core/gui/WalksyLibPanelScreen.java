@@ -20,9 +20,11 @@ import main.walksy.lib.core.gui.widget.options.RowContext;
 import main.walksy.lib.core.gui.widget.options.category.CategoryOverflowButton;
 import main.walksy.lib.core.gui.widget.options.category.CategorySidebarWidget;
 import main.walksy.lib.core.gui.widget.options.types.KeybindOptionWidget;
+import main.walksy.lib.core.hud.HudEditScreen;
 import main.walksy.lib.core.mods.Mod;
 import main.walksy.lib.core.mods.remote.ModUpdate;
 import main.walksy.lib.core.mods.remote.ModrinthApi;
+import main.walksy.lib.core.platform.WLClient;
 import main.walksy.lib.core.render.WLGraphics2D;
 import main.walksy.lib.core.render.WLRenderSystem;
 import main.walksy.lib.core.render.font.Fonts;
@@ -124,6 +126,10 @@ public final class WalksyLibPanelScreen extends WLScreen {
         sidebar = null;
         overflow = null;
         rebuild(true);
+        // Opens the HUD editor on the shown mod's first space; none on the list of mods. It sits left of the
+        // update shortcut and the category chevron.
+        if (HudEditScreen.hasAnything()) method_37063(new WLButton(panelX + panelW - INSET - 104, panelY + 6, 56, 18,
+                "Edit HUD", b -> WLClient.setScreen(new HudEditScreen(this, WalksyLib.getInstance().getHudSpaces().first(mod)))));
     }
 
     /** Builds the page again, on the same scroll position when {@code keepScroll}. */
