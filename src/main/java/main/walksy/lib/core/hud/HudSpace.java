@@ -138,9 +138,9 @@ public final class HudSpace {
 		return y == anchorY();
 	}
 
-	/** An element that does not show in game may be overlapped, and may overlap. */
+	/** Spaces never overlap one another. */
 	public boolean mayOverlap(HudSpace other) {
-		return !element.visible() || !other.element.visible();
+		return false;
 	}
 
 	/** Whether this space, with its top-left at (x, y), comes within {@code clearance} of {@code other}. */
