@@ -23,7 +23,15 @@ public final class ExampleMod implements WalksyLibApi {
     public void onInitialize() {
         class_304.class_11900 keys = WLKeys.category(class_2960.method_60655("walksyexample", "tools"), "walksyexample.keys");
         config = new WLConfig(
-                keyCategory(keys, "Combat", "Ping Teammates", "Marks the spot you look at for your team.", "ping", 80),
+                new Category("Combat", new OptionGroup("Keys",
+                        key(keys, "Ping Teammates", "Marks the spot you look at for your team.", "ping", 80),
+                        key(keys, "Block Hit", "Raises the shield between hits.", "block", 66),
+                        key(keys, "Quick Swap", "Swaps back to the last weapon.", "swap", 88),
+                        key(keys, "Target Lock", "Keeps the camera on a target.", "lock", 84),
+                        key(keys, "Throw Pearl", "Throws an ender pearl.", "pearl", 86),
+                        key(keys, "Quick Eat", "Eats the best food in reach.", "eat", 74),
+                        key(keys, "Drop Stack", "Drops the whole held stack.", "drop", 81),
+                        key(keys, "Call Retreat", "Tells your team to fall back.", "retreat", 78))),
                 keyCategory(keys, "Movement", "Toggle Sprint", "Keeps sprinting until pressed again.", "sprint", 71),
                 keyCategory(keys, "Camera", "Zoom", "Narrows the view while held.", "zoom", 67),
                 keyCategory(keys, "Chat", "Quick Chat", "Opens the quick messages.", "chat", 89),
@@ -48,10 +56,15 @@ public final class ExampleMod implements WalksyLibApi {
         return config;
     }
 
-    /** A category holding one key bind, on {@code key.walksyexample.<id>} registered in the example's key category. */
+    /** A category holding one key bind. */
     private static Category keyCategory(class_304.class_11900 keys, String name, String option, String description,
             String id, int code) {
-        WLKeyMapping key = new WLKeyMapping(WLKeys.register(new class_304("key.walksyexample." + id, code, keys)));
-        return new Category(name, new OptionGroup("Keys", new Option<>(option, description, key)));
+        return new Category(name, new OptionGroup("Keys", key(keys, option, description, id, code)));
+    }
+
+    /** A key bind on {@code key.walksyexample.<id>}, registered in the example's key category. */
+    private static Option<WLKeyMapping> key(class_304.class_11900 keys, String option, String description, String id,
+            int code) {
+        return new Option<>(option, description, new WLKeyMapping(WLKeys.register(new class_304("key.walksyexample." + id, code, keys))));
     }
 }

@@ -32,11 +32,15 @@ class UpdatePanelTest {
         run("screen mods", "click 20 80", "click 600 10", "tick 20");
     }
 
-    private static List<class_339> rows() {
+    private static ScrollPanel page() {
         for (class_339 child : WLClient.screen().method_25396()) {
-            if (child instanceof ScrollPanel page) return page.children();
+            if (child instanceof ScrollPanel page) return page;
         }
         throw new AssertionError("no page");
+    }
+
+    private static List<class_339> rows() {
+        return page().children();
     }
 
     @Test
@@ -51,6 +55,14 @@ class UpdatePanelTest {
 
         run("esc", "click 20 116", "click 600 10", "click 200 60", "tick 20");
         assertInstanceOf(PopoverDemoOptionWidget.class, rows().get(0), "the library has no update, so no banner");
+    }
+
+    @Test
+    void scrolledDownTheShortcutBringsThePageBackToTheTop() {
+        run("scroll 300 200 -4", "tick 40");
+        assertTrue(page().scrollOffset() > 60, "the banner scrolled away");
+        run("click 507 35", "tick 40");
+        assertEquals(0f, page().scrollOffset());
     }
 
     @Test
