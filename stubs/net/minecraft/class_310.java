@@ -15,7 +15,6 @@ public class class_310 {
     /** The pointer, in GUI units. */
     public double mouseX;
     public double mouseY;
-    private class_332 lastFrame;
     public final class_636 field_1761 = new class_636();
     private final class_634 packetHandler = new class_634();
     public class_638 field_1687;
@@ -65,11 +64,7 @@ public class class_310 {
         context.method_25294(0, 0, window.method_4486(), window.method_4502(), 0xFF000000);
         if (field_1687 != null) field_1705.method_1753(context, tickCounter);
         if (field_1755 != null) field_1755.method_25394(context, (int) mouseX, (int) mouseY, deltaTicks);
-        return lastFrame = context;
-    }
-
-    public class_332 lastFrame() {
-        return lastFrame != null ? lastFrame : method_1523(0.0F);
+        return context;
     }
 
     public void method_1574() {

@@ -71,10 +71,6 @@ public abstract class class_339 {
         this.focused = focused;
     }
 
-    public boolean method_25370() {
-        return focused;
-    }
-
     /** Mouse over: active, visible and inside the bounds. */
     public boolean method_25405(double mouseX, double mouseY) {
         return field_22763 && field_22764 && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;

@@ -21,10 +21,6 @@ public final class Cursors {
         requestIf(hovered, available ? Cursor.POINTER : Cursor.NOT_ALLOWED);
     }
 
-    public Cursor requested() {
-        return requested;
-    }
-
     void reset() {
         this.requested = Cursor.ARROW;
     }

@@ -124,10 +124,6 @@ public final class WLGraphics2D {
         stratum++;
     }
 
-    public int stratum() {
-        return stratum;
-    }
-
     /** Draws {@code body} above everything else on the screen, once the screen's children are drawn. */
     public void overlay(Runnable body) {
         overlays.add(body);
