@@ -27,6 +27,7 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2561;
 import net.minecraft.class_2663;
 import net.minecraft.class_2767;
 import net.minecraft.class_2960;
@@ -169,7 +170,7 @@ public final class Main {
         for (class_304.class_11900 category : class_304.class_11900.CATEGORIES) byCategory.put(category, new StringBuilder());
         for (class_304 key : client.field_1690.field_1839) {
             byCategory.get(key.method_1423()).append("  ")
-                    .append(net.minecraft.class_2561.method_43471(key.method_1431()).getString())
+                    .append(class_2561.method_43471(key.method_1431()).getString())
                     .append(": ").append(key.method_16007().getString()).append('\n');
         }
         byCategory.forEach((category, keys) -> {
