@@ -59,7 +59,8 @@ class UpdatePanelTest {
 
     @Test
     void scrolledDownTheShortcutBringsThePageBackToTheTop() {
-        run("scroll 300 200 -4", "tick 40");
+        // Fully down: a key-bind row lies scrolled up under the shortcut.
+        run("scroll 300 200 -6", "tick 40");
         assertTrue(page().scrollOffset() > 60, "the banner scrolled away");
         run("click 507 35", "tick 40");
         assertEquals(0f, page().scrollOffset());

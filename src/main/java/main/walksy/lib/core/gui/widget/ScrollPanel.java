@@ -664,6 +664,8 @@ public class ScrollPanel extends WLWidget {
 
 	/** The first child whose bounds contain the point, or null: the header first, then the rows in order. */
 	private class_339 childAt(double mouseX, double mouseY) {
+		// Outside the panel nothing is under the point, not even a row scrolled out of view.
+		if (!method_25405(mouseX, mouseY)) return null;
 		if (header != null && header.method_25405(mouseX, mouseY)) return header;
 		for (class_339 child : children) {
 			if (child.method_25405(mouseX, mouseY)) return child;
