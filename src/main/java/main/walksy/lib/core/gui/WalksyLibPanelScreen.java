@@ -62,6 +62,7 @@ public final class WalksyLibPanelScreen extends WLScreen {
     private @Nullable ScrollPanel page;
     private @Nullable WLButton back;
     private @Nullable WLWidget shortcut;
+    private @Nullable WLButton editHud;
     /** The shown mod's update page, listed first among its pages while there is an update. */
     private final Category updatePage = new Category("Update");
     private @Nullable CategorySidebarWidget sidebar;
@@ -128,7 +129,7 @@ public final class WalksyLibPanelScreen extends WLScreen {
         rebuild(true);
         // Opens the HUD editor on the shown mod's first space; none on the list of mods. It sits left of the
         // update shortcut and the category chevron.
-        if (HudEditScreen.hasAnything()) method_37063(new WLButton(panelX + panelW - INSET - 104, panelY + 6, 56, 18,
+        editHud = !HudEditScreen.hasAnything() ? null : method_37063(new WLButton(panelX + panelW - INSET - 104, panelY + 6, 56, 18,
                 "Edit HUD", b -> WLClient.setScreen(new HudEditScreen(this, WalksyLib.getInstance().getHudSpaces().first(mod)))));
     }
 
@@ -140,6 +141,11 @@ public final class WalksyLibPanelScreen extends WLScreen {
         if (page != null) method_37066(page);
         page = method_37063(new ScrollPanel(panelX + INSET, panelY + HEADER, panelW - 2 * INSET, panelH - HEADER - INSET));
         if (keepScroll) page.carryScroll(previous);
+        // The page takes a press before the chevron, as when the screen was laid out.
+        if (overflow != null) {
+            method_37066(overflow);
+            method_37063(overflow);
+        }
         fill();
     }
 
@@ -256,7 +262,12 @@ public final class WalksyLibPanelScreen extends WLScreen {
         String title = mod == null ? "Mods" : mod.getName() + (category != null ? "  ·  " + category.getName() : "");
         float size = Type.SUBHEADLINE.size() * uiScaleFactor();
         float left = back != null ? back.method_46426() + back.method_25368() + 8 : panelX + INSET;
-        Fonts.SFPRO_DISPLAY.extract(graphics, Fonts.SFPRO_DISPLAY.truncate(title, size, panelX + panelW - INSET - left),
+        // The title ends before the leftmost header control.
+        float right = panelX + panelW - INSET;
+        for (WLWidget control : new WLWidget[] {editHud, shortcut, overflow}) {
+            if (control != null) right = Math.min(right, control.method_46426() - 8);
+        }
+        Fonts.SFPRO_DISPLAY.extract(graphics, Fonts.SFPRO_DISPLAY.truncate(title, size, right - left),
                 left, panelY + (HEADER - size) / 2f, size, ColorUtils.withAlpha(Theme.get().label(), reveal));
         popover.extract(graphics, mouseX, mouseY, delta);
     }

@@ -19,6 +19,7 @@ import main.walksy.lib.core.gui.widget.ScrollPanel;
 import main.walksy.lib.core.gui.widget.WLButton;
 import main.walksy.lib.core.gui.widget.options.types.KeybindOptionWidget;
 import main.walksy.lib.core.gui.widget.options.types.PopoverDemoOptionWidget;
+import main.walksy.lib.core.mods.remote.ModrinthApi;
 import main.walksy.lib.core.platform.WLClient;
 
 import net.minecraft.class_339;
@@ -68,8 +69,11 @@ class PanelTest {
     }
 
     @Test
-    void keyBindRowRebindsListsConflictsAndUnbindsOnEscape() {
-        run("click 20 " + EXAMPLE_ROW, "click 600 10", "tick 20");
+    void keyBindRowRebindsListsConflictsAndUnbindsOnEscape() throws InterruptedException {
+        // A pick of Combat, listed under the update page, first: the page is built again under the chevron.
+        for (int i = 0; i < 200 && ModrinthApi.update("walksyexample") == null; i++) Thread.sleep(50);
+        run("click 20 " + EXAMPLE_ROW, "click 600 10", "tick 20", "click 531 35", "release 531 35", "tick 20",
+                "click 580 146", "release 580 146", "tick 20");
         class_339 ping = row(KeybindOptionWidget.class);
         String pill = pointAt(ping, 14);
         run("click " + pill, "release " + pill, "key 87");
@@ -80,7 +84,10 @@ class PanelTest {
         run("click " + pill, "release " + pill, "esc");
         assertInstanceOf(WalksyLibPanelScreen.class, WLClient.screen(), "Escape went to the listening row");
         assertTrue(run("controls").contains("Ping Teammates: Not Bound"));
-        run("click " + pill, "release " + pill, "key 80", "esc");
+        run("click " + pill, "release " + pill, "key 80", "click " + pill, "release " + pill,
+                "click 531 35", "release 531 35", "tick 20", "esc");
+        assertTrue(run("controls").contains("Ping Teammates: P"), "the chevron's press ended the capture");
+        run("tick 20", "esc");
         assertInstanceOf(ModsScreen.class, WLClient.screen(), "closed back to the mods screen");
     }
 
