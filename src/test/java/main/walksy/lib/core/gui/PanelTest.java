@@ -58,6 +58,12 @@ class PanelTest {
         BufferedImage frame = frame();
         assertEquals(0xFF000000, frame.getRGB(600, 100), "Minecraft's entry is plain text");
         assertTrue((frame.getRGB(600, 180) & 0xFFFFFF) != 0, "the example's entry is a glass card");
+        // The plain render's text starts at x 28, left of the card's own at x 41.
+        for (int x = 28; x < 38; x++) {
+            for (int y = 146; y < 196; y++) {
+                assertTrue((frame.getRGB(x, y) & 0xFF) < 0x80, "no plain text drawn over the card at " + x + " " + y);
+            }
+        }
     }
 
     @Test
