@@ -259,7 +259,7 @@ public final class ModUpdateBanner extends WLWidget implements ScrollPanel.Exten
         drawText(graphics, Fonts.SFPRO_DISPLAY_MEDIUM, eyebrow, textX, eyebrowCenter, eyebrowSize,
                 ColorUtils.withAlpha(eyebrowColor(), alpha));
         final String status = statusText();
-        final float statusX = textX + Fonts.SFPRO_DISPLAY_MEDIUM.width(eyebrow, eyebrowSize) + s(8.0F);
+        final float statusX = textX + Fonts.SFPRO_DISPLAY_MEDIUM.width(eyebrow, eyebrowSize) + s(META_GAP);
         // The status is skipped when it is empty or when the eyebrow already reaches the right
         // edge.
         if (!status.isEmpty() && statusX < right) {
