@@ -377,9 +377,9 @@ public class ScrollPanel extends WLWidget {
 
 	/** The width children are built at: the panel width minus the scrollbar gutter and bar. */
 	public int contentWidth() {
-		// The 2.5 matches SCROLLBAR_WIDTH. Example: width 200 at scale 1 gives 200 - 8.5 = 191.5,
-		// rounded to 192. The result is never below 1.
-		return Math.max(1, Math.round(method_25368() - (SCROLLBAR_GUTTER + 2.5f) * uiScale()));
+		// Example: width 200 at scale 1 gives 200 - 8.5 = 191.5, rounded to 192. The result is
+		// never below 1.
+		return Math.max(1, Math.round(method_25368() - (SCROLLBAR_GUTTER + SCROLLBAR_WIDTH) * uiScale()));
 	}
 
 	/** Height of the laid-out content, including the top inset. */
@@ -457,7 +457,6 @@ public class ScrollPanel extends WLWidget {
 			this.scrollY = clampScroll(restoreOffset);
 			this.scrollTarget = clampScroll(restoreTarget);
 			followGrowth(following, maxBefore);
-			return;
 		}
 	}
 
@@ -605,7 +604,7 @@ public class ScrollPanel extends WLWidget {
 		// MIN_THUMB_HEIGHT scaled.
 		float total = contentHeight + method_25364();
 		float ratio = total <= 0 ? 1.0f : method_25364() / total;
-		return Math.max((float) MIN_THUMB_HEIGHT * uiScale(), trackLen() * ratio);
+		return Math.max(MIN_THUMB_HEIGHT * uiScale(), trackLen() * ratio);
 	}
 
 	private float thumbTop() {
@@ -654,8 +653,7 @@ public class ScrollPanel extends WLWidget {
 			if (clicked instanceof ClickInterceptor interceptor && interceptor.interceptClick(click)) {
 				return true;
 			}
-			boolean mouseConsumed = WLInput.mouseClicked(clicked, click, doubled);
-			return mouseConsumed;
+			return WLInput.mouseClicked(clicked, click, doubled);
 		}
 		// A press on empty space drops focus, so keys and drags go nowhere.
 		setFocusedChild(null);
