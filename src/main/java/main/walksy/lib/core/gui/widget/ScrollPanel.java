@@ -1,8 +1,17 @@
 package main.walksy.lib.core.gui.widget;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiPredicate;
+import java.util.function.BooleanSupplier;
 
+import main.walksy.lib.core.gui.WLScreen;
+import main.walksy.lib.core.gui.style.Theme;
 import main.walksy.lib.core.platform.WLInput;
+import main.walksy.lib.core.render.Cursors;
 import main.walksy.lib.core.render.DevicePixels;
 import main.walksy.lib.core.render.TextQueueMark;
 import main.walksy.lib.core.render.WLGraphics2D;
@@ -75,7 +84,7 @@ public class ScrollPanel extends WLWidget {
 	private int topEdgeY = Integer.MIN_VALUE;
 
 	/** The live children. Order is render order; rows lay out top-to-bottom in the same order. */
-	private final java.util.List<class_339> children = new java.util.ArrayList<>();
+	private final List<class_339> children = new ArrayList<>();
 
 	/**
 	 * Optional widget that scrolls with the rows at content y = 0; it is drawn and hit-tested
@@ -84,16 +93,16 @@ public class ScrollPanel extends WLWidget {
 	private class_339 header;
 
 	/** Per-child recycling key, parallel to {@code children} (null for un-recycled rows). */
-	private final java.util.List<Object> keys = new java.util.ArrayList<>();
+	private final List<Object> keys = new ArrayList<>();
 
 	/** Parallel to {@code children}: each item's top in content space, before scrolling. */
-	private final java.util.List<Integer> logicalY = new java.util.ArrayList<>();
+	private final List<Integer> logicalY = new ArrayList<>();
 
 	/** Parallel to {@code children}: the gap left above each child. */
-	private final java.util.List<Integer> gaps = new java.util.ArrayList<>();
+	private final List<Integer> gaps = new ArrayList<>();
 
 	/** Last build's keyed children, parked under their {@link #keys} for {@link #claim}. */
-	private final java.util.Map<Object, class_339> recycled = new java.util.HashMap<>();
+	private final Map<Object, class_339> recycled = new HashMap<>();
 
 	/** The focused child at the time of parking, or null — it takes focus again if claimed. */
 	private class_339 recycledFocus;
@@ -132,16 +141,16 @@ public class ScrollPanel extends WLWidget {
 	private class_339 focusedChild;
 
 	/** One-shot work run at the start of the next extract. */
-	private java.lang.Runnable deferred;
+	private Runnable deferred;
 
 	/**
 	 * Staleness watchdog: when {@code staleWhen} is true at the start of a frame,
 	 * {@code staleRebuild} runs before anything is painted. One-shot.
 	 */
-	private java.util.function.BooleanSupplier staleWhen;
+	private BooleanSupplier staleWhen;
 
 	/** Rebuilds the panel when {@link #staleWhen} is true — see {@link #rebuildWhenStale}. */
-	private java.lang.Runnable staleRebuild;
+	private Runnable staleRebuild;
 
 	/** Blank space above the first row. 0 by default. */
 	private int contentInsetTop;
@@ -150,7 +159,7 @@ public class ScrollPanel extends WLWidget {
 	private int contentInsetBottom;
 
 	/** When it matches the pointer, children see an off-panel pointer instead. */
-	private java.util.function.BiPredicate<Integer, Integer> pointerOccluder;
+	private BiPredicate<Integer, Integer> pointerOccluder;
 
 	/** Vertical track inset from the panel's top and bottom, already scaled. */
 	private float scrollbarEndInset;
@@ -159,7 +168,7 @@ public class ScrollPanel extends WLWidget {
 	private float scrollbarRightShift;
 
 	private static float uiScale() {
-		return main.walksy.lib.core.gui.WLScreen.uiScaleFactor();
+		return WLScreen.uiScaleFactor();
 	}
 
 	@FunctionalInterface
@@ -274,7 +283,7 @@ public class ScrollPanel extends WLWidget {
 	 * Lets an owner keep pointer hover away from the children where an overlay sits above this
 	 * panel: under a hit they see a synthetic off-panel pointer.
 	 */
-	public void setPointerOccluder(java.util.function.BiPredicate<Integer, Integer> occluder) {
+	public void setPointerOccluder(BiPredicate<Integer, Integer> occluder) {
 		this.pointerOccluder = occluder;
 	}
 
@@ -427,7 +436,7 @@ public class ScrollPanel extends WLWidget {
 	 * Arms a one-shot staleness watchdog: at the start of a frame, if {@code stale} is true the
 	 * panel runs {@code rebuild} before painting, keeping its scroll position.
 	 */
-	public void rebuildWhenStale(java.util.function.BooleanSupplier stale, Runnable rebuild) {
+	public void rebuildWhenStale(BooleanSupplier stale, Runnable rebuild) {
 		this.staleWhen = stale;
 		this.staleRebuild = rebuild;
 	}
@@ -437,8 +446,8 @@ public class ScrollPanel extends WLWidget {
 	 * and target, clamped to the rebuilt content.
 	 */
 	private void revalidate() {
-		java.util.function.BooleanSupplier stale = this.staleWhen;
-		java.lang.Runnable rebuild = this.staleRebuild;
+		BooleanSupplier stale = this.staleWhen;
+		Runnable rebuild = this.staleRebuild;
 		// The rebuild runs only when both the predicate and the rebuild are armed and the
 		// predicate reports stale.
 		if (stale != null && rebuild != null && stale.getAsBoolean()) {
@@ -498,13 +507,13 @@ public class ScrollPanel extends WLWidget {
 
 	/** Runs and clears one-shot deferred work immediately. */
 	private void flushDeferred() {
-		java.lang.Runnable run = this.deferred;
+		Runnable run = this.deferred;
 		if (run == null) return;
 		this.deferred = null;
 		run.run();
 	}
 
-	public java.util.List<class_339> children() {
+	public List<class_339> children() {
 		return this.children;
 	}
 
@@ -533,10 +542,10 @@ public class ScrollPanel extends WLWidget {
                 .glareHardness(0f)
                 .edgeDarken(0f)
                 .brightEdge(0f)
-                .rimLight(main.walksy.lib.core.gui.style.Theme.get().rimLightColor(), 0f)
+                .rimLight(Theme.get().rimLightColor(), 0f)
                 // A wash, not a glass surface: no shadow.
                 .shadow(0f, 0f, 0f, 0f)
-                .shadowColor(main.walksy.lib.core.gui.style.Theme.get().shadowColor(), 0f)
+                .shadowColor(Theme.get().shadowColor(), 0f)
                 .scaled(uiScale())
                 .opacity(alpha))
             .extract();
@@ -587,14 +596,14 @@ public class ScrollPanel extends WLWidget {
 		float r = barWidth() / 2f;
 
 		// Quiet track groove so the thumb has a lane.
-		int track = ColorUtils.withAlpha(main.walksy.lib.core.gui.style.Theme.get().separator(), 0.45f);
+		int track = ColorUtils.withAlpha(Theme.get().separator(), 0.45f);
 		graphics.fillRoundedGradient(x0, trackTop, x1, trackBottom, track, track, track, track, r);
 
 		float thumbHeight = thumbHeight();
 		float thumbTop = thumbTop();
-		WLRenderSystem.cursors().requestIf(draggingThumb || isOverThumb(mouseX, mouseY), main.walksy.lib.core.render.Cursors.Cursor.RESIZE_NS);
+		WLRenderSystem.cursors().requestIf(draggingThumb || isOverThumb(mouseX, mouseY), Cursors.Cursor.RESIZE_NS);
 		// The thumb takes the theme's secondary-label gray.
-		int thumb = main.walksy.lib.core.gui.style.Theme.get().secondaryLabel();
+		int thumb = Theme.get().secondaryLabel();
 		graphics.fillRoundedGradient(x0, thumbTop, x1, thumbTop + thumbHeight, thumb, thumb, thumb, thumb, r);
 	}
 
