@@ -151,15 +151,15 @@ public final class PopoverHost {
             closeInstant();
             return;
         }
-        PopoverContent shown = content;
-        float shownReveal = reveal;
+        PopoverContent drawn = content;
+        float drawnReveal = reveal;
         graphics.overlay(() -> {
-            GlassStyle style = shown.keepsOriginStyle() ? shown.originStyle()
+            GlassStyle style = drawn.keepsOriginStyle() ? drawn.originStyle()
                     : panelStyle(30).scaled(WLScreen.uiScaleFactor());
             graphics.glass().dimensions(x, y, width, height).cornerRadius(panelCornerRadius())
-                    .style(style.copy().opacity(style.getOpacity() * shownReveal)).extract();
-            shown.extract(graphics, x, y, width, height, mouseX, mouseY, dt * 20f, shownReveal);
-            if (shown.hasTriggerHandoff()) shown.extractTriggerHandoff(graphics, shownReveal);
+                    .style(style.copy().opacity(style.getOpacity() * drawnReveal)).extract();
+            drawn.extract(graphics, x, y, width, height, mouseX, mouseY, dt * 20f, drawnReveal);
+            if (drawn.hasTriggerHandoff()) drawn.extractTriggerHandoff(graphics, drawnReveal);
         });
     }
 
