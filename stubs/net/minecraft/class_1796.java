@@ -17,7 +17,7 @@ public final class class_1796 {
     public float method_7905(class_1799 stack, float partialTicks) {
         int[] entry = entries.get(stack.method_7909());
         if (entry == null) return 0.0F;
-        return Math.max(0.0F, (entry[1] - (tick + partialTicks)) / (float) (entry[1] - entry[0]));
+        return Math.max(0.0F, (entry[1] - (tick + partialTicks)) / (entry[1] - entry[0]));
     }
 
     public void method_62835(class_1799 stack, int ticks) {

@@ -1,6 +1,5 @@
 package net.fabricmc.loader.impl.launch;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
